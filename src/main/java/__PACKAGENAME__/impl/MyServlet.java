@@ -3,6 +3,8 @@ package __PACKAGENAME__.impl;
 import __PACKAGENAME__.ConfigMBean;
 
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.Enumeration;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -19,11 +21,10 @@ public class MyServlet extends HttpServlet implements ConfigMBean
 {
     private boolean traceFlag;
 
-    // The original source did not compile; every member reports the compiler errors.
     public MyServlet(BundleContext context)
     {
         super();
-        throw new Error("Probl\u00e8me de compilation non r\u00e9solu : \n\tL'importation org.ungoverned.gravity.common.LifeCycle ne peut pas \u00eatre r\u00e9solue\n");
+        this.traceFlag = true;
     }
 
     /**
@@ -32,12 +33,21 @@ public class MyServlet extends HttpServlet implements ConfigMBean
      */
     public void doGet(HttpServletRequest request,	HttpServletResponse response) throws IOException, ServletException
     {
-        throw new Error("Probl\u00e8me de compilation non r\u00e9solu : \n");
+        trace(request.getMethod() + " " + request.getRequestURI());
+        response.setContentType("text/html");
+        PrintWriter out = response.getWriter();
+        out.println("<html><body><h1>Parameters</h1><ul>");
+        for (Enumeration<String> names = request.getParameterNames(); names.hasMoreElements();)
+        {
+            String name = names.nextElement();
+            out.println("<li>" + name + " = " + request.getParameter(name) + "</li>");
+        }
+        out.println("</ul></body></html>");
     }
 
     public void doPost(HttpServletRequest request,	HttpServletResponse response) throws IOException, ServletException
     {
-        throw new Error("Probl\u00e8me de compilation non r\u00e9solu : \n");
+        doGet(request, response);
     }
 
 
@@ -47,17 +57,17 @@ public class MyServlet extends HttpServlet implements ConfigMBean
 
     public void setTrace(boolean flag)
     {
-        throw new Error("Probl\u00e8me de compilation non r\u00e9solu : \n");
+        this.traceFlag = flag;
     }
 
     public boolean getTrace()
     {
-        throw new Error("Probl\u00e8me de compilation non r\u00e9solu : \n");
+        return this.traceFlag;
     }
 
     public void reset()
     {
-        throw new Error("Probl\u00e8me de compilation non r\u00e9solu : \n");
+        this.traceFlag = true;
     }
 
     //////////
@@ -66,6 +76,7 @@ public class MyServlet extends HttpServlet implements ConfigMBean
 
     private void trace(String msg)
     {
-        throw new Error("Probl\u00e8me de compilation non r\u00e9solu : \n");
+        if (this.traceFlag)
+            System.out.println(msg);
     }
 }
