@@ -2,6 +2,9 @@ package __PACKAGENAME__.impl;
 
 import __PACKAGENAME__.Service;
 
+import java.util.Dictionary;
+import java.util.Hashtable;
+
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
@@ -17,19 +20,16 @@ public class ActivatorWithoutServiceBinder implements BundleActivator
     private Service service;
     private ServiceRegistration myServiceRegistration;
 
-    // The original source did not compile; every member reports the compiler errors.
-    public ActivatorWithoutServiceBinder()
-    {
-        throw new Error("Probl\u00e8mes de compilation non r\u00e9solus : \n\tL'importation com.acme ne peut pas \u00eatre r\u00e9solue\n\tLe constructeur ServiceImpl(BundleContext) n'est pas d\u00e9fini\n\tDictionary ne peut pas \u00eatre r\u00e9solu ou ne correspond pas \u00e0 un type\n\tHashtable ne peut pas \u00eatre r\u00e9solu ou ne correspond pas \u00e0 un type\n");
-    }
-
     public void start(BundleContext context) throws BundleException
     {
-        throw new Error("Probl\u00e8mes de compilation non r\u00e9solus : \n\tLe constructeur ServiceImpl(BundleContext) n'est pas d\u00e9fini\n\tDictionary ne peut pas \u00eatre r\u00e9solu ou ne correspond pas \u00e0 un type\n\tHashtable ne peut pas \u00eatre r\u00e9solu ou ne correspond pas \u00e0 un type\n");
+        this.context = context;
+        this.service = new ServiceImpl(context);
+        Dictionary<String, Object> props = new Hashtable<String, Object>();
+        this.myServiceRegistration = context.registerService(Service.class.getName(), this.service, props);
     }
 
     public void stop(BundleContext context) throws BundleException
     {
-        throw new Error("Probl\u00e8me de compilation non r\u00e9solu : \n");
+        this.myServiceRegistration.unregister();
     }
 }

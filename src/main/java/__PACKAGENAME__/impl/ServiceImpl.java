@@ -8,17 +8,24 @@ import org.ungoverned.gravity.servicebinder.ServiceBinderContext;
 
 /**
  * Implements the empty Service interface and also exposes the ConfigMBean trace controls. Like
- * HttpBundleImpl, it is built from a ServiceBinderContext rather than a bare BundleContext.
+ * HttpBundleImpl, the Service Binder builds it from a ServiceBinderContext; ActivatorWithoutServiceBinder
+ * builds it from a bare BundleContext.
  */
 public class ServiceImpl implements Service, ConfigMBean
 {
     private BundleContext context;
     private boolean traceFlag;
 
-    // The original source did not compile; every member reports the compiler errors.
+    public ServiceImpl(BundleContext context)
+    {
+        this.context = context;
+        this.traceFlag = true;
+        trace("ServiceImpl created");
+    }
+
     public ServiceImpl(ServiceBinderContext sbcontext)
     {
-        throw new Error("Probl\u00e8mes de compilation non r\u00e9solus : \n\tL'importation com.acme ne peut pas \u00eatre r\u00e9solue\n\tVector ne peut pas \u00eatre r\u00e9solu (ou ne correspond pas \u00e0 un type valide) pour la zone ServiceImpl.requiredServices\n\trequiredServices ne peut pas \u00eatre r\u00e9solu ou ne correspond pas \u00e0 une zone\n\tVector ne peut pas \u00eatre r\u00e9solu ou ne correspond pas \u00e0 un type\n\tOtherService ne peut pas \u00eatre r\u00e9solu (ou ne correspond pas \u00e0 un type valide) pour l'argument ref de la m\u00e9thode bindOtherService\n\trequiredServices ne peut pas \u00eatre r\u00e9solu\n\trequiredServices ne peut pas \u00eatre r\u00e9solu\n\tOtherService ne peut pas \u00eatre r\u00e9solu (ou ne correspond pas \u00e0 un type valide) pour l'argument ref de la m\u00e9thode unbindOtherService\n\trequiredServices ne peut pas \u00eatre r\u00e9solu\n");
+        this(sbcontext.getBundleContext());
     }
 
     /**
@@ -26,21 +33,22 @@ public class ServiceImpl implements Service, ConfigMBean
      */
     public void setTrace(boolean flag)
     {
-        throw new Error("Probl\u00e8me de compilation non r\u00e9solu : \n");
+        this.traceFlag = flag;
     }
 
     public boolean getTrace()
     {
-        throw new Error("Probl\u00e8me de compilation non r\u00e9solu : \n");
+        return this.traceFlag;
     }
 
     public void reset()
     {
-        throw new Error("Probl\u00e8me de compilation non r\u00e9solu : \n");
+        this.traceFlag = true;
     }
 
     private void trace(String msg)
     {
-        throw new Error("Probl\u00e8me de compilation non r\u00e9solu : \n");
+        if (this.traceFlag)
+            System.out.println(msg);
     }
 }
