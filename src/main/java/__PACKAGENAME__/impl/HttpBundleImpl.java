@@ -42,7 +42,7 @@ public class HttpBundleImpl implements ConfigMBean
             this.https = new Vector();
             this.servlet = new MyServlet(this.context);
         }
-        catch (Exception ex) {ex.printStackTrace();};
+        catch (Throwable ex) {ex.printStackTrace();};
     }
 
     public void bindHttpService(final HttpService ref)
@@ -115,8 +115,8 @@ public class HttpBundleImpl implements ConfigMBean
         try {
         trace("unbindHttpService("+ref+")");
         while (this.https.remove(ref));
-        ref.unregister(SERVLET_ALIAS);
         ref.unregister(WEBROOT_ALIAS);
+        ref.unregister(SERVLET_ALIAS);
         } catch (Exception ex){ex.printStackTrace();};
     }
 
